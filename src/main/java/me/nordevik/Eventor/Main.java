@@ -53,11 +53,11 @@ public class Main extends JavaPlugin {
 	}
 	//Event detector
 	public boolean isRunning(String s) {
-		// A string without exactly one colon matches any entry starting with it; a full
+		// A string without exactly one colon matches every "s:number" run of that name; a full
 		// "name:number" key must match exactly.
 		if (s.split(":").length != 2) {
 			for(String string : runningEvents) {
-				if (string.startsWith(s)) {
+				if (string.startsWith(s + ":")) {
 					return true;
 				}
 			}
@@ -71,11 +71,11 @@ public class Main extends JavaPlugin {
 	}
 	//Remove running event
 	public void removeRunningEvent(String string) {
-		// Drops every entry starting with the given string, so all numbered runs of that name go
+		// Drops every entry starting with "string:", so all numbered runs of that name go
 		// at once.
 		List<String> replacement = new ArrayList<>();
 		runningEvents.forEach(s -> {
-				if(!s.startsWith(string)) {
+				if(!s.startsWith(string + ":")) {
 				replacement.add(s);
 			}
 		});

@@ -225,8 +225,8 @@ public class Manager implements CommandExecutor {
 			}
 		} else {
 			// Non-player senders can only start events. These runs are not recorded or numbered,
-			// so the timer always runs the end step. Its removeRunningEvent still clears any
-			// recorded run whose key starts with that name.
+			// so the timer always runs the end step. Its removeRunningEvent still clears every
+			// recorded "name:number" run of that name.
 			if (args.length == 3) {
 				if (args[1].equalsIgnoreCase("start")) {
 					if (main.getConfig().getConfigurationSection("events." + args[0]) != null) {
