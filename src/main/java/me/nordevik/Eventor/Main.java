@@ -32,9 +32,11 @@ public class Main extends JavaPlugin {
 		send("[Eventor] &cPlugin disabled!");
 		//Save config
 		saveConfig();
-		//Stop all tasks
+		//Stop this plugin's tasks
 		for (BukkitTask t : Bukkit.getScheduler().getPendingTasks()) {
-			t.cancel();
+			if (t.getOwner().equals(this)) {
+				t.cancel();
+			}
 		}
 		//Remove all running events
 		runningEvents.clear();

@@ -14,6 +14,8 @@ import me.nordevik.Eventor.Utils.Colors;
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitTask;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -76,7 +78,9 @@ class EventorTest {
 		event("boss", "PERMISSION");
 		run(admin, "eventor boss start 5");
 		run(console, "eventor boss start 5");
+		BukkitTask other = Bukkit.getScheduler().runTaskLater(new JavaPlugin() {}, () -> {}, 100);
 		assertEquals(List.of("[Eventor] \u00A7cPlugin disabled!"), received(console, main::onDisable));
+		assertEquals(List.of(other), Bukkit.getScheduler().getPendingTasks());
 		assertTrue(Files.readString(CONFIG.toPath()).contains("boss start-text"));
 		assertEquals(List.of(), main.getRunningEvents());
 		assertEquals(List.of(), seconds(5));

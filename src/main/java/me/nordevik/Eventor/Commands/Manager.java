@@ -59,6 +59,7 @@ public class Manager implements CommandExecutor {
 						} else {
 							main.getConfig().set("events." + args[0], null);
 							main.saveConfig();
+							main.removeRunningEvent(args[0]);
 							p.sendMessage(Colors.clr(main.getConfig().getString("removed")));
 						}
 					}

@@ -12,7 +12,7 @@ public class BukkitScheduler {
 	private long tick;
 	
 	public BukkitTask runTaskLater(JavaPlugin plugin, Runnable task, long delay) {
-		BukkitTask scheduled = new BukkitTask(this, task, tick + Math.max(1, delay));
+		BukkitTask scheduled = new BukkitTask(this, plugin, task, tick + Math.max(1, delay));
 		pending.add(scheduled);
 		return scheduled;
 	}
@@ -21,7 +21,7 @@ public class BukkitScheduler {
 		return new ArrayList<>(pending);
 	}
 	
-	//Lets game time go by, tick by tick, at 20 ticks a second
+	//Lets game time go by, tick by tick
 	public void passTicks(long ticks) {
 		for (long end = tick + ticks; tick < end;) {
 			tick++;
